@@ -7,23 +7,18 @@ import android.os.Handler
 import android.os.Looper
 
 object MobileAds {
-    var requestConfiguration = RequestConfiguration(emptyList())
-        private set
-
     fun initialize(context: Context, onInitializationComplete: () -> Unit) {
         Handler(Looper.getMainLooper()).post(onInitializationComplete)
     }
 
-    fun setRequestConfiguration(configuration: RequestConfiguration) {
-        requestConfiguration = configuration
-    }
+    // With no real ads there are no test devices to mark: the configuration is taken and unused.
+    fun setRequestConfiguration(configuration: RequestConfiguration) {}
 }
 
-class RequestConfiguration(val testDeviceIds: List<String>) {
+class RequestConfiguration {
     class Builder {
-        private var testDeviceIds = emptyList<String>()
-        fun setTestDeviceIds(ids: List<String>) = apply { testDeviceIds = ids }
-        fun build() = RequestConfiguration(testDeviceIds)
+        fun setTestDeviceIds(testDeviceIds: List<String>) = this
+        fun build() = RequestConfiguration()
     }
 }
 
