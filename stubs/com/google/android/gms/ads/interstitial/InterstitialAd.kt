@@ -14,17 +14,15 @@ class InterstitialAd private constructor() {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
     fun show(activity: Activity) {
-        mainHandler.post {
+        Handler(Looper.getMainLooper()).post {
             fullScreenContentCallback?.onAdShowedFullScreenContent()
             fullScreenContentCallback?.onAdDismissedFullScreenContent()
         }
     }
 
     companion object {
-        private val mainHandler = Handler(Looper.getMainLooper())
-
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (adUnitId.isEmpty()) callback.onAdFailedToLoad(LoadAdError(1, "Invalid ad unit id"))
                 else callback.onAdLoaded(InterstitialAd())
             }
