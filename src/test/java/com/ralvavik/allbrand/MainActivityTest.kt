@@ -37,6 +37,8 @@ class MainActivityTest {
     private fun pageUrl(position: Int) = shadowOf(activity.supportFragmentManager
         .findFragmentByTag("android:switcher:${R.id.view_pager}:$position")!!.view as WebView).lastLoadedUrl
 
+    private fun shown() = ShadowLog.getLogsForTag(activity.TAG).count { it.msg == "Interstitial Ad was shown." }
+
     // Robolectric draws nothing, so the drawer's slide is stepped to its end here.
     private fun settleDrawer() {
         looper.idleFor(Duration.ofSeconds(1))
@@ -116,7 +118,6 @@ class MainActivityTest {
 
     @Test
     fun interstitialsFollowIntervalWhileAlive() {
-        fun shown() = ShadowLog.getLogsForTag(activity.TAG).count { it.msg == "Interstitial Ad was shown." }
         looper.idleFor(Duration.ofSeconds(29))
         assertEquals(0, shown())
         looper.idleFor(Duration.ofSeconds(1))
@@ -127,6 +128,13 @@ class MainActivityTest {
         controller.pause()
         looper.idleFor(Duration.ofMinutes(5))
         assertEquals(3, shown())
+    }
+
+    @Test
+    fun firstInterstitialOnlyForTheActivityInFront() {
+        controller.recreate().pause().stop()
+        looper.idleFor(Duration.ofSeconds(30))
+        assertEquals(0, shown())
     }
 
     @Test

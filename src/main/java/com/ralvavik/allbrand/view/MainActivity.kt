@@ -105,13 +105,11 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         val configuration = RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build()
         MobileAds.setRequestConfiguration(configuration)
 
-        // onCreate runs on the main thread, so myLooper is non-null here.
-        val handler = Handler(Looper.myLooper()!!)
-
         // admob_interval_time is read as whole seconds, so "30" gives a 30000 ms delay. A value
-        // that is not an integer makes toInt throw.
-        handler.postDelayed({
-            initInterstitialAdMob(getString(R.string.admob_interstitial_key))
+        // that is not an integer makes toInt throw. The load is skipped if the activity has left
+        // the foreground by then, and onDestroy removes it.
+        mHandler.postDelayed({
+            if (isApplicationAlive) initInterstitialAdMob(getString(R.string.admob_interstitial_key))
         }, getString(R.string.admob_interval_time).toInt() * 1000L)
     }
 
@@ -147,9 +145,9 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 mInterstitial = interstitialAd
-                // The ad is shown as soon as it loads. The dismissal callback below then schedules
-                // the next load after the same interval.
-                mInterstitial.show(this@MainActivity)
+                // The ad is shown as soon as it loads, if the activity is still in the foreground.
+                // The dismissal callback below then schedules the next load after the same interval.
+                if (isApplicationAlive) mInterstitial.show(this@MainActivity)
                 mInterstitial?.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
@@ -336,6 +334,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
 
