@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
                 // The ad is shown as soon as it loads, if the activity is still in the foreground.
                 // The dismissal callback below then schedules the next load after the same interval.
                 if (isApplicationAlive) mInterstitial.show(this@MainActivity)
-                mInterstitial?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                mInterstitial.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         Handler(Looper.getMainLooper()).postDelayed({
