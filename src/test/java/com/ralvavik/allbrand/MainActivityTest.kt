@@ -29,7 +29,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-    private val activity = controller.get()
+    private val activity get() = controller.get()
     private val looper = shadowOf(Looper.getMainLooper())
 
     private fun title() = activity.supportActionBar!!.title
@@ -105,6 +105,10 @@ class MainActivityTest {
             assertEquals("Home", title())
             assertEquals(url(urlId), pageUrl(0))
         }
+        // After a recreate, Home is the page that the fragment manager restored.
+        controller.recreate()
+        chooseInDrawer(R.id.nav_about_us)
+        assertEquals(url(R.string.url_about_us), pageUrl(0))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralvavik.allbrand.adapter
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -10,11 +11,15 @@ import com.ralvavik.allbrand.view.fragment.WebPageFragment
 class MainPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
     var items: List<MainScreen> = emptyList()
 
-    // Each screen's page is made once, so a caller of getItem reaches the page that the pager shows.
+    // Each screen's page is made once and kept as the pager places it, restored ones too, so a caller of
+    // getItem reaches the page that the pager shows.
     private val pages = HashMap<MainScreen, Fragment>()
 
     override fun getCount() = items.size
 
     override fun getItem(position: Int): Fragment =
         pages.getOrPut(items[position]) { WebPageFragment.newInstance(items[position]) }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { pages[items[position]] = it as Fragment }
 }
